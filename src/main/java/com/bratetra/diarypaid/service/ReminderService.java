@@ -45,7 +45,8 @@ public class ReminderService extends WakeReminderIntentService {
 
     	PendingIntent contentIntent =
     	         PendingIntent.getActivity(this, 0, notificationIntent, 0);
-    	notification.setLatestEventInfo(this, from, message, contentIntent);
+    	notification = new Notification.Builder(this).setSmallIcon(icon).setTicker(message).setWhen(when)
+    			.setContentTitle(from).setContentText(message).setContentIntent(contentIntent).build();
     	// Auto-cancel removes the notification once it is tapped.
     	notification.flags |= Notification.FLAG_AUTO_CANCEL;
     	PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
