@@ -564,6 +564,7 @@ public class MainActivity extends BaseActivity {
 	public void FilterList()
 	{	
 		int nCondCount = 0;
+		int nAndCount = 0;
 		QueryBuilder<Diary, Integer> queryBuilder = DatabaseManager.getInstance().getDaoDiary().queryBuilder();
 		Where<Diary, Integer> where = queryBuilder.where();
 		
@@ -573,7 +574,8 @@ public class MainActivity extends BaseActivity {
 		if ((startDate != null && !startDate.equals(minDate)) || (endDate != null && (endDate.getDate() != maxDate.getDate() || endDate.getMonth() != maxDate.getMonth() || endDate.getYear() != maxDate.getYear())))
 		{
 			try {
-				where.between("realDate", startDate, endDate).and();
+				where.between("realDate", startDate, endDate);
+				nAndCount += 1;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -583,7 +585,8 @@ public class MainActivity extends BaseActivity {
 			// LIKE with % on both sides matches the keyword anywhere in content or title. A % or _
 			// typed in the keyword also acts as a wildcard.
 			try {
-				where.like("str_Content", "%" + str_Keyword + "%").or().like("str_Title", "%" + str_Keyword + "%").and();
+				where.like("str_Content", "%" + str_Keyword + "%").or().like("str_Title", "%" + str_Keyword + "%");
+				nAndCount += 1;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -638,6 +641,12 @@ public class MainActivity extends BaseActivity {
 			if (nCondCount > 1) {
 				where.or(nCondCount);
 			}
+			
+			// The date range, the keyword pair and the ORed clauses above must all hold.
+			if (nCondCount > 0)
+				nAndCount += 1;
+			if (nAndCount > 1)
+				where.and(nAndCount);
 			
 			queryBuilder.orderBy("realDate", false);
 			PreparedQuery<Diary> prepared = queryBuilder.prepare();
@@ -873,7 +882,7 @@ public class MainActivity extends BaseActivity {
 			{
 				if (m_DiaryVoiceList.get(i).getID().equals(m_DiaryList.get(n_ListSelected).getEntryID())) {
 					GlobalFunctions.deleteFile(m_DiaryVoiceList.get(i).getRoute());
-					DatabaseManager.getInstance().deleteDiaryPhoto(m_DiaryPhotoList.get(i));
+					DatabaseManager.getInstance().deleteDiaryVoice(m_DiaryVoiceList.get(i));
 				}
 			}
 			

@@ -478,7 +478,7 @@ public class ViewEntryActivity extends FragmentActivity
 		{
 			for(int nFor = 0; nFor< m_DiaryPhotoList.size(); nFor++)
 			{
-				if(m_DiaryPhotoList.get(nFor).getID().equals(m_DiaryList.get(0)))
+				if(m_DiaryPhotoList.get(nFor).getID().equals(m_DiaryList.get(0).getEntryID()))
 				{
 					//remove from local storage
 					GlobalFunctions.deleteFile(m_DiaryPhotoList.get(nFor).getRoute());
@@ -502,12 +502,12 @@ public class ViewEntryActivity extends FragmentActivity
 		{
 			for(int nFor = 0; nFor< m_DiaryVoiceList.size(); nFor++)
 			{
-				if(m_DiaryVoiceList.get(nFor).getID().equals(m_DiaryList.get(0)))
+				if(m_DiaryVoiceList.get(nFor).getID().equals(m_DiaryList.get(0).getEntryID()))
 				{
 					//remove from local storage
 					GlobalFunctions.deleteFile(m_DiaryVoiceList.get(nFor).getRoute());
 					//remove from DB
-					DatabaseManager.getInstance().deleteDiaryPhoto(m_DiaryPhotoList.get(nFor));
+					DatabaseManager.getInstance().deleteDiaryVoice(m_DiaryVoiceList.get(nFor));
 				}
 			}
 			
