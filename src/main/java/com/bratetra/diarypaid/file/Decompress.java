@@ -16,6 +16,8 @@ public class Decompress {
 	byte[] fileBuffer;
 	
 	public Decompress(String zipFile, String location) {
+		this.zipFile = zipFile;
+		this.location = location;
 		_dirChecker("");
 	}
 
