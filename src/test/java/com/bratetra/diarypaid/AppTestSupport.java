@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import java.io.File;
 import java.time.Duration;
@@ -18,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,6 +92,17 @@ final class AppTestSupport {
 	static void leaveAndReturn(ActivityController<? extends Activity> controller) {
 		controller.pause().stop().restart().start().resume();
 		idle();
+	}
+
+	/** Taps the screen's settings button and picks a row of the settings popup it opens. */
+	static PopupWindow settingsRow(Activity screen, int button, int row) {
+		screen.onWindowFocusChanged(true);
+		screen.findViewById(button).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView rows = (ListView) popup.getContentView().findViewById(R.id.lst_popup_settings);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		idle();
+		return popup;
 	}
 
 	/** Writes an entry from the list's pen button and saves it. */

@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bratetra.diarypaid.util.UI_Constants;
@@ -38,10 +37,7 @@ public class AppearanceTest {
 
 	/** Settings menu row 0 of the list, then the appearance screen it opens for a result. */
 	private static AppearanceActivity open(MainActivity main) {
-		main.onWindowFocusChanged(true);
-		main.findViewById(R.id.bt_main_settings).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pick((ListView) popup.getContentView().findViewById(R.id.lst_popup_settings), 0);
+		AppTestSupport.settingsRow(main, R.id.bt_main_settings, 0);
 		return AppTestSupport.openForResult(main, AppearanceActivity.class);
 	}
 

@@ -44,10 +44,7 @@ public class BackupTest {
 
 	/** Opens Backup from row 3 of the list's settings menu. */
 	private static BackupActivity openBackup(ActivityController<MainActivity> main) {
-		main.windowFocusChanged(true);
-		main.get().findViewById(R.id.bt_main_settings).performClick();
-		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.lst_popup_settings)).performItemClick(null, 3, 3);
+		AppTestSupport.settingsRow(main.get(), R.id.bt_main_settings, 3);
 		return AppTestSupport.next(main.get(), BackupActivity.class).get();
 	}
 

@@ -32,10 +32,7 @@ public class DropboxTest {
 	/** Starts the app and opens Dropbox from row 4 of the list's settings menu. */
 	private static DropboxActivity open() {
 		ActivityController<MainActivity> main = AppTestSupport.startApp();
-		main.windowFocusChanged(true);
-		main.get().findViewById(R.id.bt_main_settings).performClick();
-		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.lst_popup_settings)).performItemClick(null, 4, 4);
+		AppTestSupport.settingsRow(main.get(), R.id.bt_main_settings, 4);
 		return AppTestSupport.next(main.get(), DropboxActivity.class).get();
 	}
 

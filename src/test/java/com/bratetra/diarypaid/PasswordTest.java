@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.bratetra.diarypaid.util.AppPreferenceManager;
 
@@ -56,12 +55,7 @@ public class PasswordTest {
 
 	/** Row 1 of the list's settings menu; returns the password dialog it opens. */
 	private static SetPasswordDlg passwordFromMenu(Activity main) {
-		main.onWindowFocusChanged(true);
-		main.findViewById(R.id.bt_main_settings).performClick();
-		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lst_popup_settings);
-		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-		idle();
+		AppTestSupport.settingsRow(main, R.id.bt_main_settings, 1);
 		SetPasswordDlg dlg = (SetPasswordDlg) ShadowDialog.getLatestDialog();
 		assertTrue(dlg.isShowing());
 		return dlg;

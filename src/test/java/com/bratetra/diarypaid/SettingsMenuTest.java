@@ -26,15 +26,9 @@ public class SettingsMenuTest {
 
 	/** Taps the screen's settings button and picks a row of the popup it opens. */
 	private static void pick(Activity screen, int button, int row) {
-		screen.onWindowFocusChanged(true);
-		screen.findViewById(button).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
+		PopupWindow popup = AppTestSupport.settingsRow(screen, button, row);
 		assertSame(screen, popup.getContentView().getContext());
-		ListView rows = (ListView) popup.getContentView().findViewById(R.id.lst_popup_settings);
-		assertEquals(8, rows.getAdapter().getCount());
-		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-		AppTestSupport.idle();
+		assertEquals(8, ((ListView) popup.getContentView().findViewById(R.id.lst_popup_settings)).getCount());
 		assertEquals(row > 4, popup.isShowing());
 	}
 
