@@ -17,12 +17,8 @@ import java.util.zip.ZipOutputStream;
 public class Compress {
 	private static final int BUFFER = 1024;
 
-	private String[] _files;
-	private String _zipFile;
-
+	/** The callers name the files and zip again on each zip() call; nothing is kept here. */
 	public Compress(String[] files, String zipFile) {
-		_files = files;
-		_zipFile = zipFile;
 	}
 
 	public void zip(String[] files, String zipFile) {
