@@ -659,6 +659,7 @@ public class CreateEntryActivity extends Activity implements LocationListener {
 			
 			if ( m_DiaryList.size() != 0 )
 			{
+				ind_Emoticon = m_DiaryList.get(0).getEmotion();
 				if ( m_DiaryList.get(0).getEmotion() < 35)
 					img_Emotion.setImageResource(Constants.EMOTION_FILE_NAMES[m_DiaryList.get(0).getEmotion()]);
 				else
@@ -1301,18 +1302,11 @@ public class CreateEntryActivity extends Activity implements LocationListener {
     	AppPreferenceManager.initializePreferenceManager(this);
     	int nCnt = AppPreferenceManager.getInt("diary_count", 0);
     	
-    	// diary_count counts saves, and this method finishes the activity only when the stored
-    	// count is below 3 or not a multiple of 3. Stored 2 becomes 3 and finishes; stored 3
-    	// becomes 4 and stays open; stored 6 becomes 7 and stays open. The save dialogs call
-    	// finish() afterwards anyway, but after the Save button only this branch decides.
-    	if (nCnt % 3 == 0 && nCnt >= 3) {
-    		nCnt ++;
-    		AppPreferenceManager.setInt("diary_count", nCnt);
-    	}else{
-    		nCnt ++;
-    		AppPreferenceManager.setInt("diary_count", nCnt);
-    		finish();
-    	}
+    	// diary_count counts saves (MainActivity's review prompt reads it), and every save
+    	// finishes the activity.
+    	nCnt ++;
+    	AppPreferenceManager.setInt("diary_count", nCnt);
+    	finish();
     	
     }
     
@@ -1377,7 +1371,7 @@ public class CreateEntryActivity extends Activity implements LocationListener {
 
             int maxLines = address.get(0).getMaxAddressLineIndex();
 
-            for (int i=0; i<maxLines; i++) {
+            for (int i=0; i<=maxLines; i++) {
 	            String addressStr = address.get(0).getAddressLine(i);
 
                 builder.append(addressStr);

@@ -422,6 +422,7 @@ public class MainActivity extends BaseActivity {
 				n_EmotionKey = 35;
 				bSchFlag = false;
 				
+				btn_Home.setVisibility(View.GONE);
 				updateList();
 			}
 		});
@@ -845,7 +846,6 @@ public class MainActivity extends BaseActivity {
 			intent.putExtra("isedit", true);
 			intent.putExtra("entryid", m_EntryIDs.get(n_ListSelected));
 			startActivity(intent);
-			finish();
 		}
 		else if(item.getTitle()==MENU_ITEM_DELETE)
 		{

@@ -75,8 +75,8 @@ public class SetPasswordDlg extends Dialog implements OnClickListener{
 		{
 		case R.id.bt_setpsw_ok:		
 			// On success the dialog closes with cancel(), which fires any cancel listener. On
-			// failure it stays open and shows a toast. The Cancel button uses dismiss(), and
-			// nothing is saved in this class.
+			// failure it stays open and shows a toast. The Cancel button and Back use dismiss(),
+			// and nothing is saved in this class.
 			if(b_dlgType == true){
 				if(edt_NewPassword.getText().toString().equals(edt_ConfirmPassword.getText().toString())){
 					cancel();
@@ -99,6 +99,12 @@ public class SetPasswordDlg extends Dialog implements OnClickListener{
 			dismiss();
 			break;
 		}
+	}
+
+	// Back leaves like the Cancel button: only OK's cancel() hands the fields on to be stored.
+	@Override
+	public void onBackPressed() {
+		dismiss();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.bratetra.diarypaid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,13 +106,14 @@ final class AppTestSupport {
 		return popup;
 	}
 
-	/** Writes an entry from the list's pen button and saves it. */
+	/** Writes an entry from the list's pen button and saves it; Save closes the writing screen. */
 	static void writeEntry(ActivityController<MainActivity> main, String title, String content) {
 		main.get().findViewById(R.id.bt_main_write).performClick();
 		CreateEntryActivity create = next(main.get(), CreateEntryActivity.class).get();
 		((EditText) create.findViewById(R.id.edt_create_title)).setText(title);
 		((EditText) create.findViewById(R.id.edt_create_content)).setText(content);
 		create.findViewById(R.id.bt_create_save).performClick();
+		assertTrue(create.isFinishing());
 		leaveAndReturn(main);
 	}
 

@@ -10,12 +10,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -25,6 +30,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bratetra.diarypaid.model.Diary;
 import com.bratetra.diarypaid.model.DiaryPhoto;
@@ -33,7 +39,9 @@ import com.bratetra.diarypaid.util.DatabaseManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,6 +76,16 @@ public class EntryPhotoVoiceTest {
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Stands for the platform's geocoder: it answers with the address a test sets. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		static Address found;
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			return Collections.singletonList(found);
+		}
 	}
 
 	CreateEntryActivity create;
@@ -147,6 +168,31 @@ public class EntryPhotoVoiceTest {
 		((EditText) create.findViewById(R.id.edt_create_title)).setText("Beach");
 		create.findViewById(R.id.bt_create_save).performClick();
 		assertEquals(1, DatabaseManager.getInstance().getDaoDiaryPhoto().countOf());
+	}
+
+	@Test
+	@Config(shadows = Places.class)
+	public void myLocationHoldsEveryLineOfTheAddress() throws Exception {
+		TextView place = (TextView) create.findViewById(R.id.txt_create_location);
+		assertEquals("1 Main St ", locate(place, "1 Main St"));
+		assertEquals("1 Main St Springfield USA ", locate(place, "1 Main St", "Springfield", "USA"));
+		((EditText) create.findViewById(R.id.edt_create_title)).setText("Walk");
+		create.findViewById(R.id.bt_create_save).performClick();
+		assertEquals("1 Main St Springfield USA ", DatabaseManager.getInstance().getDaoDiary().queryForAll().get(0).getLocation());
+	}
+
+	/** Taps "Get my location" and hands the app a fix whose address has these lines; returns the text shown. */
+	private String locate(TextView place, String... lines) {
+		Places.found = new Address(Locale.US);
+		for (int i = 0; i < lines.length; i++)
+			Places.found.setAddressLine(i, lines[i]);
+		place.performClick();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(51.5);
+		fix.setLongitude(-0.1);
+		shadowOf((LocationManager) create.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppTestSupport.idle();
+		return place.getText().toString();
 	}
 
 	private void choosePhotoSource(int choice) {

@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -75,6 +76,7 @@ public class EntryViewEditDeleteTest {
 		ViewPager pager = (ViewPager) view.findViewById(R.id.view_pager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("Beta", text(page(view, 1), R.id.txt_view_title));
+		assertEquals(Typeface.NORMAL, ((TextView) page(view, 1).findViewById(R.id.txt_view_content)).getTypeface().getStyle());
 		pager.setCurrentItem(0);
 		AppTestSupport.idle();
 		assertEquals("Alpha", text(page(view, 0), R.id.txt_view_title));
@@ -104,12 +106,12 @@ public class EntryViewEditDeleteTest {
 		assertEquals("audio/*", play.getType());
 	}
 
-	/** EDIT from the list's menu: the form shows the entry; a photo deleted there stays gone and the save replaces the entry under its Entry_ID. */
+	/** EDIT from the list's menu: the form shows the entry; a photo deleted there stays gone, the save replaces the entry under its Entry_ID with its mood, and the list shows it. */
 	@Test
 	public void listMenuEditSavesTheEntryUnderTheSameId() throws Exception {
 		File second = photo("a", "a2.png", 10, 30);
 		EntryPhotoVoiceTest.contextMenu(row(0), "EDIT");
-		assertTrue(main.isFinishing());
+		assertFalse(main.isFinishing());
 		CreateEntryActivity form = AppTestSupport.next(main, CreateEntryActivity.class).get();
 		EditText title = (EditText) form.findViewById(R.id.edt_create_title);
 		assertEquals("Alpha", title.getText().toString());
@@ -127,6 +129,10 @@ public class EntryViewEditDeleteTest {
 		List<Diary> alpha = DatabaseManager.getInstance().getDaoDiary().queryForEq("Entry_ID", "a");
 		assertEquals(1, alpha.size());
 		assertEquals("Alpha again", alpha.get(0).getTitle());
+		assertEquals(2, alpha.get(0).getEmotion());
+		assertTrue(form.isFinishing());
+		AppTestSupport.leaveAndReturn(controller);
+		assertEquals("Alpha again", text(row(0), R.id.txt_item_title));
 		assertEquals(2, DatabaseManager.getInstance().getDaoDiary().countOf());
 		assertEquals(Arrays.asList(second.getPath()), routes(DatabaseManager.getInstance().getDaoDiaryPhoto().queryForEq("Entry_ID", "a")));
 		assertEquals(Arrays.asList(alphaVoice.getPath()), voiceRoutes("a"));
@@ -203,7 +209,7 @@ public class EntryViewEditDeleteTest {
 	}
 
 	static void diary(String id, String title, int day) {
-		DatabaseManager.getInstance().addDiary(new Diary(id, title, title + " text", "10:00AM", "", "", "", 35, new Date(124, 0, day)));
+		DatabaseManager.getInstance().addDiary(new Diary(id, title, title + " text", "10:00AM", "", "", "", day, new Date(124, 0, day)));
 	}
 
 	static File photo(String id, String name, int width, int height) throws Exception {

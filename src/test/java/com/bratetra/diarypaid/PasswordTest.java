@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -140,7 +141,18 @@ public class PasswordTest {
 		click(change, R.id.bt_setpsw_ok);
 		assertTrue(change.isShowing());
 		assertEquals("abc", prefs().getString("password", null));
+		// Back leaves it as Cancel does, storing nothing.
+		type(change, R.id.edt_setpsw_answer, "blue");
+		change.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		change.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertFalse(change.isShowing());
+		assertEquals("abc", prefs().getString("password", null));
+		assertEquals("red", prefs().getString("answer", null));
+		change = passwordFromMenu(main);
 		type(change, R.id.edt_setpsw_old, "abc");
+		type(change, R.id.edt_setpsw_new, "new1");
+		type(change, R.id.edt_setpsw_confirm, "new1");
 		click(change, R.id.bt_setpsw_ok);
 		assertFalse(change.isShowing());
 		assertEquals("new1", prefs().getString("password", null));

@@ -72,6 +72,7 @@ public class SearchTest {
 		assertEquals("[Beach trip]", titles(main));
 		main.findViewById(R.id.bt_main_back).performClick();
 		assertEquals(4, AppTestSupport.listCount(main));
+		assertEquals(View.GONE, home.getVisibility());
 	}
 
 	@Test

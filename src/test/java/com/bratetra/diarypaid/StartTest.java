@@ -33,12 +33,13 @@ public class StartTest {
 	}
 
 	@Test
-	public void savedEntryShowsInTheList() {
+	public void savedEntriesShowInTheList() {
 		ActivityController<MainActivity> main = AppTestSupport.startApp();
-		AppTestSupport.writeEntry(main, "Beach day", "Swam at the beach");
+		for (int i = 0; i < 4; i++)
+			AppTestSupport.writeEntry(main, "Beach day", "Swam at the beach");
 
 		ListView list = (ListView) main.get().findViewById(R.id.lst_main_entries);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_item_title);
 		assertEquals("Beach day", title.getText().toString());
 	}

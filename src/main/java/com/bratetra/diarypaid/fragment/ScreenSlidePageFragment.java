@@ -152,7 +152,7 @@ public class ScreenSlidePageFragment extends Fragment {
 		int n_TitleColor = sp.getInt("font_titlecolore", 0);
 		int n_ContentColor = sp.getInt("font_contentcolor", 0);
 		int n_TitleType = sp.getInt("font_titletype", 0);
-		int n_ContentType = sp.getInt("font_contenttype", 1);
+		int n_ContentType = sp.getInt("font_contenttype", 0);
 		
 		txt_Title.setTextColor(getResources().getColor(
 				Constants.FONT_REAL_COLOR[n_TitleColor]));
