@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -98,6 +99,12 @@ public class EntryViewEditDeleteTest {
 		Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
 		assertEquals(10, bitmap.getWidth());
 		assertEquals(40, bitmap.getHeight());
+		// the whole photo shows, fitted to the viewer's height and centred across it
+		RectF drawn = new RectF(shown.getDrawable().getBounds());
+		shown.getImageMatrix().mapRect(drawn);
+		assertTrue(shown.getHeight() > 0);
+		assertEquals(shown.getHeight(), drawn.height(), 1);
+		assertEquals(shown.getWidth() / 2f, drawn.centerX(), 1);
 
 		((Gallery) page(view, 1).findViewById(R.id.glr_view_voices)).performItemClick(null, 1, 1);
 		Intent play = shadowOf(view).getNextStartedActivity();

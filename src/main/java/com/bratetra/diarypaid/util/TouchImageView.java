@@ -3,13 +3,15 @@ package com.bratetra.diarypaid.util;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * ImageView of the photo viewer: a pinch zooms the picture and a drag pans it.
+ * ImageView of the photo viewer: the picture first shows whole, fitted and centred, then a pinch
+ * zooms it and a drag pans it.
  */
 public class TouchImageView extends ImageView {
 	private final Matrix mMatrix = new Matrix();
@@ -28,6 +30,16 @@ public class TouchImageView extends ImageView {
 				return true;
 			}
 		});
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (getDrawable() != null) {
+			mMatrix.setRectToRect(new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight()),
+					new RectF(0, 0, w, h), Matrix.ScaleToFit.CENTER);
+			setImageMatrix(mMatrix);
+		}
 	}
 
 	@Override
