@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -141,8 +142,13 @@ public class PasswordTest {
 		click(change, R.id.bt_setpsw_ok);
 		assertTrue(change.isShowing());
 		assertEquals("abc", prefs().getString("password", null));
-		// Back leaves it as Cancel does, storing nothing.
+		// A tap outside the dialog leaves it open; Back leaves it as Cancel does, storing nothing.
 		type(change, R.id.edt_setpsw_answer, "blue");
+		change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -200, -200, 0));
+		change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -200, -200, 0));
+		idle();
+		assertTrue(change.isShowing());
+		assertEquals("abc", prefs().getString("password", null));
 		change.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		change.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();

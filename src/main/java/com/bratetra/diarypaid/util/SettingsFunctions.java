@@ -14,6 +14,7 @@ public class SettingsFunctions {
 		 boolean bType  = false;
 		if(sp.getString("password", "").equals(""))	bType = true;
 		final SetPasswordDlg dlg = new SetPasswordDlg(context, bType);
+		dlg.setCanceledOnTouchOutside(false);
 		dlg.show();
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
