@@ -8,9 +8,4 @@ public class DbxFileStatus {
     DbxFileStatus(boolean isCached) {
         this.isCached = isCached;
     }
-
-    @Override
-    public String toString() {
-        return "DbxFileStatus{isCached=" + isCached + "}";
-    }
 }

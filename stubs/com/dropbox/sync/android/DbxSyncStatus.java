@@ -8,9 +8,4 @@ public class DbxSyncStatus {
     DbxSyncStatus(boolean isSyncActive) {
         this.isSyncActive = isSyncActive;
     }
-
-    @Override
-    public String toString() {
-        return "DbxSyncStatus{isSyncActive=" + isSyncActive + "}";
-    }
 }
