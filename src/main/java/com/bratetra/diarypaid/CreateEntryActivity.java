@@ -207,6 +207,13 @@ public class CreateEntryActivity extends Activity implements LocationListener {
     }
 
     @Override
+    protected void onDestroy() {
+    	// Updates that no fix has stopped yet end with the screen.
+    	((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+    	super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
     	
     	// bFromBack is set in onStop. On a return the password dialog appears unless
@@ -508,9 +515,8 @@ public class CreateEntryActivity extends Activity implements LocationListener {
         			PhotoEditActivity.class);
         	intentEditPhoto.putExtra("photouri", arr_PhotoRoute.get(n_GallerySelected));
         	
-        	// Only the thumbnail is removed here. The route stays in arr_PhotoRoute, so the
-        	// editor's result (request 1891) rebuilds the gallery from the routes.
-        	photoAdapt.removeImage(n_GallerySelected);
+        	// The thumbnail and the route both stay until the editor returns, so a discarded edit
+        	// changes nothing; a saved one (request 1891) rebuilds the gallery from the routes.
         	startActivityForResult(intentEditPhoto, 1891);        	
         } 
         else if(item.getTitle()==MENU_ITEM_PLAY) { 
@@ -550,7 +556,12 @@ public class CreateEntryActivity extends Activity implements LocationListener {
     	if (arr_PhotoRoute.size() > 0) {
     		for ( int i = 0 ; i < arr_PhotoRoute.size(); i++ )
         	{   
-    			GlobalFunctions.deleteFile(arr_PhotoRoute.get(i));
+    			// A stored entry's own files stay, as its rows still point at them.
+    			boolean bStored = false;
+    			for (DiaryPhoto photo : m_DiaryPhotoList)
+    				bStored |= arr_PhotoRoute.get(i).equals(photo.getRoute());
+    			if (!bStored)
+    				GlobalFunctions.deleteFile(arr_PhotoRoute.get(i));
         	}
     	}  		
     }
@@ -559,7 +570,11 @@ public class CreateEntryActivity extends Activity implements LocationListener {
     	if (arr_VoiceRoute.size() > 0) {
     		for ( int i = 0 ; i < arr_VoiceRoute.size(); i++ )
         	{   
-    			GlobalFunctions.deleteFile(arr_VoiceRoute.get(i));
+    			boolean bStored = false;
+    			for (DiaryVoice voice : m_DiaryVoiceList)
+    				bStored |= arr_VoiceRoute.get(i).equals(voice.getRoute());
+    			if (!bStored)
+    				GlobalFunctions.deleteFile(arr_VoiceRoute.get(i));
         	}
     	}
     }
@@ -781,12 +796,12 @@ public class CreateEntryActivity extends Activity implements LocationListener {
 				easyTracker.send(MapBuilder.createEvent("Clicked", "Save Button", "Create Entry Page", null).build());
 				
 				// The entry is saved only when the title is not empty. The preference flags above
-				// are set either way.
+				// are set, and the screen closes, either way.
 				if ( !(edt_Title.getText().toString().equals("")) )
 					SaveDiary2Database();
 				
 				try {
-					finalize();
+					finish();
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -996,9 +1011,9 @@ public class CreateEntryActivity extends Activity implements LocationListener {
 					}
 				  })
 				.setNegativeButton("No",new DialogInterface.OnClickListener() {
-					// Choosing No on the top back button deletes every photo and voice file in the
-					// route lists. In edit mode these lists also hold the files of the stored
-					// entry. Choosing No on the system back button keeps all files.
+					// Choosing No on the top back button deletes the photo and voice files added on
+					// this screen; in edit mode the stored entry's files stay. Choosing No on the
+					// system back button keeps all files.
 					public void onClick(DialogInterface dialog,int id) {
 						deletePhotos();												
 						deleteVoices();
@@ -1059,10 +1074,9 @@ public class CreateEntryActivity extends Activity implements LocationListener {
         	
         	// Nothing is added when the resized bitmap is null.
         	if ( bmp_album != null ) {
-        		// A path already in the list means an existing photo came back from the editor;
-        		// EDIT removed only its thumbnail. In that case all thumbnails are rebuilt from
-        		// arr_PhotoRoute so positions stay matched. A new path is appended to both lists
-        		// instead.
+        		// A path already in the list means an existing photo came back from the editor.
+        		// In that case all thumbnails are rebuilt from arr_PhotoRoute, so the edited one
+        		// shows anew. A new path is appended to both lists instead.
         		if ( arr_PhotoRoute.contains(str_tmpFileName) ) {
         			photoAdapt.clear();
     	        	
@@ -1355,7 +1369,8 @@ public class CreateEntryActivity extends Activity implements LocationListener {
 	/**
 	 * Reverse-geocodes the fix using the first address result, joins its lines with spaces, and
 	 * then stops updates. Any exception, including an empty result list or a geocoder I/O failure,
-	 * is swallowed; the text keeps the waiting message and updates stay registered.
+	 * is swallowed; the text keeps the waiting message and updates stay registered until the
+	 * screen is destroyed.
 	 */
 	@Override
 	public void onLocationChanged(Location location) {

@@ -677,8 +677,8 @@ public class MainActivity extends BaseActivity {
 			{
 				// Rows are ordered by realDate descending, so index 0 is the newest entry and the
 				// last index is the oldest.
-				minDate = m_DiaryList.get(0).getRealDate();
-				maxDate = m_DiaryList.get(m_DiaryList.size() - 1).getRealDate();
+				minDate = m_DiaryList.get(m_DiaryList.size() - 1).getRealDate();
+				maxDate = m_DiaryList.get(0).getRealDate();
 			}
 			else
 			{

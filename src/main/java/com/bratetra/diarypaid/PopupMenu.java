@@ -138,7 +138,7 @@ public class PopupMenu
 		        	// open.
 		        	Intent emailIntent = new android.content.Intent(  
 		        	          android.content.Intent.ACTION_SEND);  
-		        	emailIntent.setType("plain/text");
+		        	emailIntent.setType("text/plain");
 		        	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,   
 		        	        new String[] { "support@diary.example" });  
 		        	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Contact Us");

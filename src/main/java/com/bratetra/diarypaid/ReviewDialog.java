@@ -98,7 +98,7 @@ public class ReviewDialog extends Dialog
 					case 1:		//	Send feedback
 						
 						Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-					    emailIntent.setType("plain/text");
+					    emailIntent.setType("text/plain");
 					    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});  
 					    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Feedback about Life Diary");
 					    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");

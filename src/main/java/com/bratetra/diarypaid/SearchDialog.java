@@ -102,8 +102,8 @@ public class SearchDialog extends Activity implements OnClickListener
 		startDate = new Date();
 		endDate = new Date();
 
-		startDate = (Date) intent.getExtras().get("enddate");
-		endDate = (Date) intent.getExtras().get("startdate");
+		startDate = (Date) intent.getExtras().get("startdate");
+		endDate = (Date) intent.getExtras().get("enddate");
 
 		// Empty entries are dropped, and i is stepped back so the item shifted into slot i is also
 		// checked. For example, ["a","","","b"] becomes ["a","b"].

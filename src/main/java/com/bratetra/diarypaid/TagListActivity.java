@@ -118,7 +118,14 @@ public class TagListActivity extends Activity {
 		arrTagState = new ArrayList<TagListModel>();
 		for(int i = 0; i < arrLists.size(); i++)
 		{
-			if(arrTags.contains(arrLists.get(i)))
+			// A selected tag matches its list entry whatever the letter case, as above.
+			boolean bSelected = false;
+			for(int j = 0; j < arrTags.size(); j++)
+			{
+				if(arrTags.get(j).equalsIgnoreCase(arrLists.get(i)))
+					bSelected = true;
+			}
+			if(bSelected)
 			{
 				arrTagState.add(new TagListModel(arrLists.get(i), true));
 			}

@@ -490,9 +490,9 @@ public class ViewEntryActivity extends FragmentActivity
 			//remove from DiaryPhotoList
 			for(int nFor = 0; nFor< m_DiaryPhotoList.size(); nFor++)
 			{
-				if(m_DiaryPhotoList.get(nFor).getID().equals(m_DiaryList.get(0)))
+				if(m_DiaryPhotoList.get(nFor).getID().equals(m_DiaryList.get(0).getEntryID()))
 				{
-					m_DiaryPhotoList.remove(nFor);
+					m_DiaryPhotoList.remove(nFor--);
 				}
 			}
 		}
@@ -514,9 +514,9 @@ public class ViewEntryActivity extends FragmentActivity
 			//remove from DiaryVoiceList
 			for(int nFor = 0; nFor< m_DiaryVoiceList.size(); nFor++)
 			{
-				if(m_DiaryVoiceList.get(nFor).getID().equals(m_DiaryList.get(0)))
+				if(m_DiaryVoiceList.get(nFor).getID().equals(m_DiaryList.get(0).getEntryID()))
 				{
-					m_DiaryVoiceList.remove(nFor);
+					m_DiaryVoiceList.remove(nFor--);
 				}
 			}
 		}

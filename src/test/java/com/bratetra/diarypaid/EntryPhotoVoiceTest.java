@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
@@ -39,6 +41,7 @@ import com.bratetra.diarypaid.util.DatabaseManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -49,11 +52,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryPhotoVoiceTest {
@@ -88,6 +94,16 @@ public class EntryPhotoVoiceTest {
 		}
 	}
 
+	ActivityController<CreateEntryActivity> writing;
+	/** Stands for the platform's media store: it decodes the file that the URI names. */
+	@Implements(MediaStore.Images.Media.class)
+	public static class StoredImages {
+		@Implementation
+		protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+			return BitmapFactory.decodeStream(resolver.openInputStream(uri));
+		}
+	}
+
 	CreateEntryActivity create;
 
 	@Before
@@ -95,7 +111,8 @@ public class EntryPhotoVoiceTest {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		MainActivity main = AppTestSupport.startApp().get();
 		main.findViewById(R.id.bt_main_write).performClick();
-		create = AppTestSupport.next(main, CreateEntryActivity.class).get();
+		writing = AppTestSupport.next(main, CreateEntryActivity.class);
+		create = writing.get();
 	}
 
 	@Test
@@ -158,7 +175,13 @@ public class EntryPhotoVoiceTest {
 		File saved = saveInEditor(AppTestSupport.openForResult(create, PhotoEditActivity.class));
 		assertEquals(AppTestSupport.storage("Diary Database/Photos/beach.png"), saved);
 
+		// an edit discarded leaves the photo in the gallery
 		Gallery photos = (Gallery) create.findViewById(R.id.glr_photos);
+		contextMenu(photos.getChildAt(0), "EDIT");
+		PhotoEditActivity discarded = AppTestSupport.openForResult(create, PhotoEditActivity.class);
+		discarded.findViewById(R.id.bt_edtpht_discard).performClick();
+		AppTestSupport.returnResult(create, discarded);
+		assertEquals(1, photos.getAdapter().getCount());
 		contextMenu(photos.getChildAt(0), "EDIT");
 		PhotoEditActivity again = AppTestSupport.openForResult(create, PhotoEditActivity.class);
 		assertEquals(-90f, turn(again, R.id.bt_edtpht_acw), 0.1f);
@@ -170,6 +193,22 @@ public class EntryPhotoVoiceTest {
 		assertEquals(1, DatabaseManager.getInstance().getDaoDiaryPhoto().countOf());
 	}
 
+	/** A shot the camera did not write: the editor says so and closes, and no photo is added. */
+	@Test
+	@Config(shadows = StoredImages.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void editorClosesOnAPhotoItCannotLoad() {
+		choosePhotoSource(R.id.txt_popup_camera);
+		IntentForResult shot = shadowOf(create).getNextStartedActivityForResult();
+		shadowOf(create).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		AppTestSupport.idle();
+		PhotoEditActivity editor = AppTestSupport.openForResult(create, PhotoEditActivity.class);
+		assertEquals("Failed to load", ShadowToast.getTextOfLatestToast());
+		assertTrue(editor.isFinishing());
+		AppTestSupport.returnResult(create, editor);
+		assertEquals(0, gallery(R.id.glr_photos).getCount());
+	}
+
 	@Test
 	@Config(shadows = Places.class)
 	public void myLocationHoldsEveryLineOfTheAddress() throws Exception {
@@ -179,6 +218,10 @@ public class EntryPhotoVoiceTest {
 		((EditText) create.findViewById(R.id.edt_create_title)).setText("Walk");
 		create.findViewById(R.id.bt_create_save).performClick();
 		assertEquals("1 Main St Springfield USA ", DatabaseManager.getInstance().getDaoDiary().queryForAll().get(0).getLocation());
+		// a request that no fix answered ends with the screen
+		place.performClick();
+		writing.pause().stop().destroy();
+		assertTrue(shadowOf((LocationManager) create.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	/** Taps "Get my location" and hands the app a fix whose address has these lines; returns the text shown. */

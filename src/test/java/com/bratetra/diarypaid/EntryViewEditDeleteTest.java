@@ -156,6 +156,13 @@ public class EntryViewEditDeleteTest {
 		CreateEntryActivity form = AppTestSupport.next(view, CreateEntryActivity.class).get();
 		assertEquals("Beta", text(form.getWindow().getDecorView(), R.id.edt_create_title));
 		assertEquals(1, ((Gallery) form.findViewById(R.id.glr_photos)).getAdapter().getCount());
+		// leaving unsaved through the top back button keeps the stored entry's files
+		form.findViewById(R.id.bt_create_back).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppTestSupport.idle();
+		assertTrue(form.isFinishing());
+		assertTrue(betaPhoto.exists());
+		assertTrue(betaVoice.exists());
 	}
 
 	@Test

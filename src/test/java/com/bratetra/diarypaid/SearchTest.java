@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bratetra.diarypaid.model.Diary;
 import com.bratetra.diarypaid.util.Constants;
 import com.bratetra.diarypaid.util.DatabaseManager;
+import com.bratetra.diarypaid.util.GlobalFunctions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,6 +45,9 @@ public class SearchTest {
 
 		main.findViewById(R.id.bt_main_search).performClick();
 		SearchDialog search = openForResult(main, SearchDialog.class);
+		// From and To start at the oldest and the newest entry's day
+		assertEquals(GlobalFunctions.convertDate2String(daysAgo(10)), ((TextView) search.findViewById(R.id.txt_sch_from)).getText().toString());
+		assertEquals(GlobalFunctions.convertDate2String(daysAgo(0)), ((TextView) search.findViewById(R.id.txt_sch_to)).getText().toString());
 		((EditText) search.findViewById(R.id.edt_sch_keyword)).setText("beach");
 		search.findViewById(R.id.txt_sch_category).performClick();
 		TagListActivity categories = openForResult(search, TagListActivity.class);

@@ -37,6 +37,8 @@ public class StartTest {
 		ActivityController<MainActivity> main = AppTestSupport.startApp();
 		for (int i = 0; i < 4; i++)
 			AppTestSupport.writeEntry(main, "Beach day", "Swam at the beach");
+		// Save without a title closes the screen and stores nothing
+		AppTestSupport.writeEntry(main, "", "No title");
 
 		ListView list = (ListView) main.get().findViewById(R.id.lst_main_entries);
 		assertEquals(4, list.getAdapter().getCount());

@@ -64,6 +64,14 @@ public class TagListTest {
 		assertFalse(((CheckBox) row(again, 1).findViewById(R.id.chk_tagitem_checked)).isChecked());
 		assertTrue(((CheckBox) row(again, 2).findViewById(R.id.chk_tagitem_checked)).isChecked());
 
+		// a selection in other letter case shows checked and comes back as listed
+		((TextView) create.findViewById(R.id.edt_create_category)).setText("love,HIKING");
+		create.findViewById(R.id.btn_add_category).performClick();
+		TagListActivity cased = openForResult(create, TagListActivity.class);
+		cased.findViewById(R.id.bt_taglst_ok).performClick();
+		returnResult(create, cased);
+		assertEquals("Love,Hiking", ((TextView) create.findViewById(R.id.edt_create_category)).getText().toString());
+
 		((EditText) create.findViewById(R.id.edt_create_title)).setText("Trail");
 		create.findViewById(R.id.bt_create_save).performClick();
 		Diary saved = DatabaseManager.getInstance().getDaoDiary().queryForAll().get(0);
