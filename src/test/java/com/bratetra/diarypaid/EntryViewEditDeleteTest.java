@@ -177,12 +177,18 @@ public class EntryViewEditDeleteTest {
 	@Test
 	public void entryScreenRemoveDeletesOnlyThatEntryWithItsMedia() throws Exception {
 		tapRow(0);
+		Intent open = shadowOf(main).peekNextStartedActivity();
 		ViewEntryActivity view = AppTestSupport.next(main, ViewEntryActivity.class).get();
 		view.findViewById(R.id.bt_view_remove).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.idle();
 		assertTrue(view.isFinishing());
 		assertOnlyBetaLeft();
+		// the entry screen opened again on the list's ids shows the removed entry's page blank
+		view = Robolectric.buildActivity(ViewEntryActivity.class, open).setup().get();
+		AppTestSupport.idle();
+		assertEquals("", text(page(view, 0), R.id.txt_view_title));
+		assertEquals("Beta", text(page(view, 1), R.id.txt_view_title));
 	}
 
 	private void assertOnlyBetaLeft() throws Exception {

@@ -49,9 +49,9 @@ public class ScreenSlidePageFragment extends Fragment {
 
 	public Context context;
 
-	public List<Diary> m_DiaryList;
-	public List<DiaryPhoto> m_DiaryPhotoList;
-	public List<DiaryVoice> m_DiaryVoiceList;
+	public List<Diary> m_DiaryList = new ArrayList<Diary>();
+	public List<DiaryPhoto> m_DiaryPhotoList = new ArrayList<DiaryPhoto>();
+	public List<DiaryVoice> m_DiaryVoiceList = new ArrayList<DiaryVoice>();
 
 	public int n_Postion;
 	public String str_entryID;
@@ -130,8 +130,8 @@ public class ScreenSlidePageFragment extends Fragment {
 				.findViewById(R.id.txt_view_tagcontent);
 		TextView txt_Location = (TextView) rootView
 				.findViewById(R.id.txt_view_loccontent);
-		Gallery glr_Photos = null;
-		Gallery glr_Voices = null;
+		Gallery glr_Photos = (Gallery) rootView.findViewById(R.id.glr_view_photos);
+		Gallery glr_Voices = (Gallery) rootView.findViewById(R.id.glr_view_voices);
 
 
 		sp = PreferenceManager
@@ -139,10 +139,6 @@ public class ScreenSlidePageFragment extends Fragment {
 						.getApplicationContext());
 		
 		txt_Date.setTextColor(Color.BLACK);
-		if (txt_Day.getText() == Constants.WEEKS[6])
-			txt_Day.setTextColor(Color.RED);
-		else
-			txt_Day.setTextColor(Color.BLACK);
 		txt_Month.setTextColor(Color.BLACK);
 		txt_Year.setTextColor(Color.BLACK);
 		txt_Time.setTextColor(Color.BLACK);
@@ -236,6 +232,10 @@ public class ScreenSlidePageFragment extends Fragment {
 			// Date.getDay() gives 0 for Sunday through 6 for Saturday, and getMonth() gives 0 to
 			// 11, matching the WEEKS and MONTHS indexes.
 			txt_Day.setText(Constants.WEEKS[m_DiaryList.get(0).getRealDate().getDay()]);
+			if (txt_Day.getText().toString().equals(Constants.WEEKS[6]))
+				txt_Day.setTextColor(Color.RED);
+			else
+				txt_Day.setTextColor(Color.BLACK);
 			txt_Month.setText(Constants.MONTHS[m_DiaryList.get(0).getRealDate().getMonth()] );
 			// Date.getYear() counts from 1900, so 124 becomes 2024.
 			txt_Year.setText((m_DiaryList.get(0).getRealDate().getYear() + 1900) + "");
@@ -246,9 +246,6 @@ public class ScreenSlidePageFragment extends Fragment {
 			txt_Tag.setText(m_DiaryList.get(0).getTag());
 			txt_Location.setText(m_DiaryList.get(0).getLocation());
 
-			glr_Photos = (Gallery) rootView.findViewById(R.id.glr_view_photos);
-			glr_Voices = (Gallery) rootView.findViewById(R.id.glr_view_voices);
-		
 			DisplayMetrics metrics = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);

@@ -22,8 +22,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -151,7 +151,9 @@ public class GlobalFunctions {
 	        
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+	        FileInputStream in = new FileInputStream(f);
+	        BitmapFactory.decodeStream(in, null, o);
+	        in.close();
 
 	        final int REQUIRED_WIDTH=WIDTH;
 	        final int REQUIRED_HIGHT=HIGHT;
@@ -161,8 +163,11 @@ public class GlobalFunctions {
 
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize=scale;
-	        return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-	    } catch (FileNotFoundException e) {}
+	        in = new FileInputStream(f);
+	        Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+	        in.close();
+	        return bitmap;
+	    } catch (IOException e) {}
 	    return null;
 
 	}
@@ -227,6 +232,7 @@ public class GlobalFunctions {
     		if(h>12)	h = h-12;
     	}else{
     		strAM = "AM";
+    		if(h==0)	h = 12;
     	}
     	int m = c.get(Calendar.MINUTE);
     	String str = "";
@@ -257,9 +263,9 @@ public class GlobalFunctions {
     	String str_result = str_Data;
     	if(str_result.contains(str_Sub))	str_result = str_result.replace(str_Sub, "");
     	if(str_result.contains(",,"))		str_result = str_result.replace(",,", ",");
-    	if(str_result.substring(str_result.length()-1, str_result.length()).equals(","))
+    	if(str_result.endsWith(","))
     		str_result = str_result.substring(0, str_result.length()-1);
-    	if(str_result.substring(0, 1).equals(","))
+    	if(str_result.startsWith(","))
     		str_result = str_result.substring(1, str_result.length());
     	return str_result;
     }
@@ -271,9 +277,10 @@ public class GlobalFunctions {
     	for(int i=0; i<strList.size(); i++){
     		if(strList.size()==1)	strResult = strList.get(i);
     		else{
-        		if(!(strResult.toLowerCase().contains(strList.get(i).toLowerCase()))){
+        		if(strList.get(i).length()>0 && !(strTemp.contains(strList.get(i).toLowerCase()))){
+        			if(strTemp.size()>0)		strResult += ",";
+        			strTemp.add(strList.get(i).toLowerCase());
             		strResult += strList.get(i);
-        			if(i<strList.size()-1)		strResult += ",";
         		}
         	}
     	}
@@ -295,10 +302,10 @@ public class GlobalFunctions {
     }
     
     public static Date convert2Calendar(int year, int month, int date){
-    	Date c = new Date();
+    	Date c = new Date(year - 1900, month, date);
     	c.setDate(date);
     	c.setMonth(month);
-    	c.setYear(year);
+    	c.setYear(year - 1900);
     	c.setHours(0);
     	c.setMinutes(0);
     	c.setSeconds(0);

@@ -27,5 +27,6 @@ public class GlobalFunctionsAndroidTest {
 	@Test
 	public void dateShowsAsMonthNameDayAndFullYear() {
 		assertEquals("Jan/5/2024", GlobalFunctions.convertDate2String(new Date(124, 0, 5)));
+		assertEquals("Feb/29/2024", GlobalFunctions.convertDate2String(GlobalFunctions.convert2Calendar(2024, 1, 29)));
 	}
 }

@@ -17,10 +17,16 @@ public class GlobalFunctionsTest {
 
 	@Test
 	public void savedListsDropRepeatsIgnoringCaseAndStartCapitalised() {
-		assertEquals("love,work,", GlobalFunctions.removeClashedString("love,work,Love"));
+		assertEquals("love,work", GlobalFunctions.removeClashedString("love,work,Love"));
 		assertEquals("Food", GlobalFunctions.removeClashedString("Food"));
 		assertEquals("Love,Work", GlobalFunctions.replaceString("love,work,"));
 		assertEquals("", GlobalFunctions.replaceString(""));
+	}
+
+	@Test
+	public void removingAnItemLeavesTheOthersWithoutStrayCommas() {
+		assertEquals("Love,Vacations", GlobalFunctions.removeSubString("Love,Work,Vacations", "Work"));
+		assertEquals("", GlobalFunctions.removeSubString("Work", "Work"));
 	}
 
 	@Test
