@@ -221,7 +221,12 @@ public class TagListActivity extends Activity {
 					if(!arrLists.contains(strNew) && !edtNewTag.getText().toString().equals(""))
 					{
 						arrLists.add(strNew);
-						arrTagState.add(new TagListModel(strNew, false));
+						// A selected tag that was never stored is already shown.
+						boolean bShown = false;
+						for(int i = 0; i < arrTagState.size(); i++)
+							bShown |= arrTagState.get(i).getLabel().equals(strNew);
+						if(!bShown)
+							arrTagState.add(new TagListModel(strNew, false));
 					}
 					
 					UpdateList();
