@@ -870,8 +870,8 @@ public class MainActivity extends BaseActivity {
 			
 			for (i = 0; i < m_DiaryPhotoList.size(); i++)
 			{
-				if (m_DiaryPhotoList.get(i).getID().equals(m_DiaryList.get(n_ListSelected))) {
-					m_DiaryPhotoList.remove(i);
+				if (m_DiaryPhotoList.get(i).getID().equals(m_DiaryList.get(n_ListSelected).getEntryID())) {
+					m_DiaryPhotoList.remove(i--);
 				}
 			}
 		}
@@ -888,8 +888,8 @@ public class MainActivity extends BaseActivity {
 			
 			for (i = 0; i < m_DiaryVoiceList.size(); i++)
 			{
-				if (m_DiaryVoiceList.get(i).getID().equals(m_DiaryList.get(n_ListSelected))) {
-					m_DiaryVoiceList.remove(i);
+				if (m_DiaryVoiceList.get(i).getID().equals(m_DiaryList.get(n_ListSelected).getEntryID())) {
+					m_DiaryVoiceList.remove(i--);
 				}
 			}
 		}
