@@ -111,6 +111,12 @@ public class DbxFileSystem {
         }
     }
 
+    public void removeSyncStatusListener(SyncStatusListener listener) {
+        synchronized (this) {
+            syncListeners.remove(listener);
+        }
+    }
+
     public DbxSyncStatus getSyncStatus() throws DbxException {
         synchronized (this) {
             return new DbxSyncStatus(writesInProgress > 0);

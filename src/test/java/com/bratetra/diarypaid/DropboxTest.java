@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DropboxTest {
@@ -70,17 +71,18 @@ public class DropboxTest {
 		return reopen();
 	}
 
-	/** Runs the service the screen started and waits (up to 5 s) until dest holds ZIP. */
-	private static void runService(DropboxActivity screen, Class<? extends Service> type, File dest) throws Exception {
+	/** Runs the service the screen started, waits (up to 5 s) for the toast it ends with, and checks that dest holds ZIP. */
+	private static void runService(DropboxActivity screen, Class<? extends Service> type, File dest, String toast) throws Exception {
 		assertTrue(screen.isFinishing());
 		Intent started = shadowOf(screen).getNextStartedService();
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(type, started).create().startCommand(0, 1);
-		for (int i = 0; i < 250 && !(dest.isFile() && dest.length() == ZIP.length); i++) {
+		for (int i = 0; i < 250 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(20);
 			AppTestSupport.idle();
 		}
 		assertArrayEquals(ZIP, Files.readAllBytes(dest.toPath()));
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -96,8 +98,14 @@ public class DropboxTest {
 		Files.write(local().toPath(), ZIP);
 		screen = logIn(screen);
 		tapRow(screen, 1);
-		runService(screen, DropboxUploadService.class, remote());
+		runService(screen, DropboxUploadService.class, remote(), "Upload to Dropbox finished");
 		assertArrayEquals(ZIP, Files.readAllBytes(local().toPath()));
+
+		// The local zip is gone by the time the upload runs: it fails, and the Dropbox copy stays.
+		screen = reopen();
+		tapRow(screen, 1);
+		local().delete();
+		runService(screen, DropboxUploadService.class, remote(), "Upload to Dropbox failed");
 	}
 
 	@Test
@@ -106,7 +114,13 @@ public class DropboxTest {
 		Files.write(remote().toPath(), ZIP);
 		screen = reopen();
 		tapRow(screen, 2);
-		runService(screen, DropboxDownloadService.class, local());
+		runService(screen, DropboxDownloadService.class, local(), "Download from Dropbox finished");
+
+		// The Dropbox zip is gone by the time the download runs: it fails, and the local copy stays.
+		screen = reopen();
+		tapRow(screen, 2);
+		remote().delete();
+		runService(screen, DropboxDownloadService.class, local(), "Download from Dropbox failed");
 	}
 
 	@Test

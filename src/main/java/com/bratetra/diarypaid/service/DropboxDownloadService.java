@@ -70,7 +70,7 @@ public class DropboxDownloadService extends Service implements DbxFileSystem.Syn
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
-    class LoadTask extends  AsyncTask<Void, Integer, Void>
+    class LoadTask extends  AsyncTask<Void, Integer, Boolean>
     {
 		@Override
 		protected void onPreExecute() {
@@ -80,19 +80,18 @@ public class DropboxDownloadService extends Service implements DbxFileSystem.Syn
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-            mBuilder.setContentText("Download completed");
+            mBuilder.setContentText(result ? "Download completed" : "Download failed");
             // Removes the progress bar
             mBuilder.setProgress(0,0,false);
             mNotifyManager.notify(id, mBuilder.build());
-            Toast.makeText(getApplicationContext(), "Download from Dropbox finished", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), result ? "Download from Dropbox finished" : "Download from Dropbox failed", Toast.LENGTH_LONG).show();
             stopSelf();
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
-			loadFileFromDropbox();
-			return null;
+		protected Boolean doInBackground(Void... arg0) {
+			return loadFileFromDropbox();
 		}
 		@Override
 		protected void onProgressUpdate(Integer... values) {
@@ -102,7 +101,8 @@ public class DropboxDownloadService extends Service implements DbxFileSystem.Syn
 		}
     }	
 	
-    private void loadFileFromDropbox()
+    /** Returns true only when the remote zip was copied whole over the local backup. */
+    private boolean loadFileFromDropbox()
     {
     	String strRemotePath = "life_diary_backup.zip";
     	final String strBackupPath = Environment.getExternalStorageDirectory().getPath()+"/"+"Diary Backup";
@@ -119,20 +119,20 @@ public class DropboxDownloadService extends Service implements DbxFileSystem.Syn
 		    	backupFolder.mkdir();
 		    }
 			fileBackup = new File(strBackupPath, strBackupFile);
-			// The previous local copy is removed before the remote path is checked; if the remote
-			// file is absent, no local zip remains.
-			if(fileBackup.exists())
-				fileBackup.delete();
- 			// If the path is a folder or missing, nothing is copied, and onPostExecute still shows
- 			// the completed message.
+			// The download goes to a part file; the previous local copy is replaced only once the
+			// whole remote file is in, so a missing remote file or a failed download keeps it.
+			File filePart = new File(strBackupPath, strBackupFile + ".part");
+ 			// If the path is a folder or missing, nothing is copied and the download fails.
  			if (dbxFs.isFile(testPath)) {
  				final DbxFile testFile = dbxFs.open(testPath);
  				final long total = testFile.getInfo().size;
+				BufferedInputStream buffer = null;
+				FileOutputStream fos = null;
 				try {
 					final byte[] data = new byte[1024];
 					FileInputStream fis = testFile.getReadStream();
-					BufferedInputStream buffer = new BufferedInputStream(fis, 1024);
-					FileOutputStream fos = new FileOutputStream(fileBackup);
+					buffer = new BufferedInputStream(fis, 1024);
+					fos = new FileOutputStream(filePart);
 					while(true){
 						int count = buffer.read(data, 0, 1024);
 						if(count ==-1)
@@ -150,21 +150,26 @@ public class DropboxDownloadService extends Service implements DbxFileSystem.Syn
 							mNotifyManager.notify(id, mBuilder.build());
 						}
 					}
-					buffer.close();
-					fos.close();
 				} finally {
-					// The Dropbox file is closed even if reading or writing throws.
+					// The streams and the Dropbox file are closed even if reading or writing throws.
+					if (buffer != null)
+						buffer.close();
+					if (fos != null)
+						fos.close();
 					testFile.close();
 				}
+				if(fileBackup.exists())
+					fileBackup.delete();
+				return filePart.renameTo(fileBackup);
 	 			
  			} else if (dbxFs.isFolder(testPath)) {
  			}
     	}
     	catch(Exception e){
-            // Exceptions are printed and swallowed, so the task still ends with the completed
-            // notification and toast.
+            // Exceptions are printed, and the task ends with the failed notification and toast.
             System.out.println("loadFileFromDropbox Error : "+e.toString());
         }
+        return false;
     }
     @Override
     public void onSyncStatusChange(DbxFileSystem fs) {

@@ -20,6 +20,7 @@ import com.bratetra.diarypaid.SplashActivity;
 import com.bratetra.diarypaid.util.AppPreferenceManager;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Uploads the local backup zip to the Dropbox root under the same name the download service reads.
@@ -74,7 +75,7 @@ public class DropboxUploadService extends Service implements DbxFileSystem.SyncS
 		super.onStart(intent, startId);
     }
 
-    class SaveTask extends  AsyncTask<Void, Integer, Void>
+    class SaveTask extends  AsyncTask<Void, Integer, Boolean>
     {
 		@Override
 		protected void onPreExecute() {
@@ -85,19 +86,18 @@ public class DropboxUploadService extends Service implements DbxFileSystem.SyncS
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-            mBuilder.setContentText("Upload completed");
+            mBuilder.setContentText(result ? "Upload completed" : "Upload failed");
             // Removes the progress bar
             mBuilder.setProgress(0,0,false);
             mNotifyManager.notify(id, mBuilder.build());
-            Toast.makeText(getApplicationContext(), "Upload to Dropbox finished", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), result ? "Upload to Dropbox finished" : "Upload to Dropbox failed", Toast.LENGTH_LONG).show();
             stopSelf();
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
-			SaveFile();
-			return null;
+		protected Boolean doInBackground(Void... arg0) {
+			return SaveFile();
 		}
 		@Override
 		protected void onProgressUpdate(Integer... values) {
@@ -107,7 +107,8 @@ public class DropboxUploadService extends Service implements DbxFileSystem.SyncS
 		}
     }
 
-    public void SaveFile()
+    /** Returns true only when the local zip was written to Dropbox. */
+    public boolean SaveFile()
     {
  		String strBackupPath = Environment.getExternalStorageDirectory().getPath()+"/"+"Diary Backup";
     	try
@@ -117,10 +118,13 @@ public class DropboxUploadService extends Service implements DbxFileSystem.SyncS
 	 		DbxPath testPath = new DbxPath(DbxPath.ROOT, strDbxFile);
 	 		DbxFileSystem dbxFs = DbxFileSystem.forAccount(mDbxAcctMgr.getLinkedAccount());
 			File fBackup= new File(strBackupPath, strBackupFile);
-			// File.length() returns 0 for a missing file, which makes the progress division below
-			// throw; the exception is caught at the end.
+			// File.length() returns 0 for a missing file; the upload then fails at the check below,
+			// before the remote copy is deleted.
 			final long total = fBackup.length();
-	 		// Registers this as a listener, but onSyncStatusChange does nothing.
+			if (!fBackup.isFile())
+				throw new FileNotFoundException(fBackup.getPath());
+	 		// Registers this as a listener, but onSyncStatusChange does nothing; it is removed
+	 		// when the file is closed.
 	 		dbxFs.addSyncStatusListener(this);
 	 		// Creates the remote file when absent. Otherwise the existing file is opened first,
 	 		// its path is then deleted, and the write goes to that open handle.
@@ -143,11 +147,14 @@ public class DropboxUploadService extends Service implements DbxFileSystem.SyncS
             }finally {
             	// Closed even when the write throws, before the error is printed.
             	dbxFileBackup.close();
+            	dbxFs.removeSyncStatusListener(this);
             }
+            return true;
     	}catch(Exception e){
-            // Errors are only printed; onPostExecute still reports the upload as finished.
+            // Errors are printed, and onPostExecute reports the upload as failed.
             System.out.println("Save Error : "+e.toString());
         }
+        return false;
     }
 
     @Override
