@@ -164,15 +164,17 @@ public class ShareOnFacebook1 extends Activity {
 		protected String doInBackground(Void... arg0) {
 			Bundle params = new Bundle();
 			
-			if (isUploadImage == true) {
-				Bitmap bmpPhoto = BitmapFactory.decodeFile(strRoute);
-				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				bmpPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-				byte[] bitmapdata = stream.toByteArray();
-				params.putByteArray("picture", bitmapdata);
-			}
-			
+			// A photo that is missing or cannot be decoded gives a null bitmap; the catch below
+			// then reports the post as failed.
 			try {
+				if (isUploadImage == true) {
+					Bitmap bmpPhoto = BitmapFactory.decodeFile(strRoute);
+					ByteArrayOutputStream stream = new ByteArrayOutputStream();
+					bmpPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+					byte[] bitmapdata = stream.toByteArray();
+					params.putByteArray("picture", bitmapdata);
+				}
+			
 				if (isUploadImage == true) {
 					
 					params.putString("name", message);

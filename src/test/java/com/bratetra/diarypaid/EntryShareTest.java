@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,13 @@ public class EntryShareTest {
 		assertEquals(LONG, post.getString("name"));
 		assertTrue(AppTestSupport.storage(".facebook/me_photos/" + post.getString("picture")).isFile());
 		assertTrue(post.getString("picture").endsWith(".jpg"));
+
+		// The photo is gone by the time it is shared: as on a device, it decodes to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		photo.delete();
+		view.findViewById(R.id.bt_view_facebook).performClick();
+		AppTestSupport.next(view, ShareOnFacebook1.class);
+		awaitToast("Failed to post to wall");
 	}
 
 	/** Twitter takes at most 100 characters: longer text is cut to 97 and "..."; a photo goes along as Diary.jpg. */
@@ -133,14 +141,18 @@ public class EntryShareTest {
 
 	/** Waits for the background post to finish and returns what the Facebook stand-in stored under that graph path. */
 	private static JSONObject facebookPost(String path) throws Exception {
-		for (int i = 0; i < 250 && !"Post shared on your facebook wall!".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			AppTestSupport.idle();
-			Thread.sleep(20);
-		}
-		assertEquals("Post shared on your facebook wall!", ShadowToast.getTextOfLatestToast());
+		awaitToast("Post shared on your facebook wall!");
 		File[] posts = AppTestSupport.storage(".facebook/" + path).listFiles((d, name) -> name.endsWith(".json"));
 		assertEquals(1, posts.length);
 		return new JSONObject(read(posts[0]));
+	}
+
+	private static void awaitToast(String text) throws Exception {
+		for (int i = 0; i < 250 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			AppTestSupport.idle();
+			Thread.sleep(20);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String read(File file) throws Exception {
