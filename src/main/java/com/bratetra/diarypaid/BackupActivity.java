@@ -146,7 +146,10 @@ public class BackupActivity extends Activity {
 					lst_Backup.setAdapter(str_tmpAdapter);
 					break;
 				case 3:
-					writeAllEntry();
+					if (!writeAllEntry()) {
+						Toast.makeText(BackupActivity.this, "Could not write the entries to send", Toast.LENGTH_LONG).show();
+						break;
+					}
 					Uri uri = Uri.fromFile(new File(strFilePath, strAttachmentName));
 					sendEmail(uri);
 					break;
@@ -195,7 +198,8 @@ public class BackupActivity extends Activity {
 		new ZipTask().execute();
 	}
 
-	public void writeAllEntry() {
+	/** Writes every entry to the attachment file; returns false when that fails. */
+	public boolean writeAllEntry() {
 		List<Diary> mDiaryList = new ArrayList<Diary>();
 		File path = new File(strFilePath);
 		if (!path.exists())
@@ -218,15 +222,20 @@ public class BackupActivity extends Activity {
 			}
 
 			FileWriter out = new FileWriter(file, true);
-			for (int i = 0; i < mDiaryList.size(); i++) {
-				out.write(Constants.MONTHS[mDiaryList.get(i).getRealDate().getMonth()] + " " + mDiaryList.get(i).getRealDate().getDate() + ", " + (mDiaryList.get(i).getRealDate().getYear() + 1900) + " " + mDiaryList.get(i).getTime() + "\n");
-				out.write(mDiaryList.get(i).getTitle() + "\n");
-				out.write(mDiaryList.get(i).getContent() + "\n\n\n");
+			try {
+				for (int i = 0; i < mDiaryList.size(); i++) {
+					out.write(Constants.MONTHS[mDiaryList.get(i).getRealDate().getMonth()] + " " + mDiaryList.get(i).getRealDate().getDate() + ", " + (mDiaryList.get(i).getRealDate().getYear() + 1900) + " " + mDiaryList.get(i).getTime() + "\n");
+					out.write(mDiaryList.get(i).getTitle() + "\n");
+					out.write(mDiaryList.get(i).getContent() + "\n\n\n");
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public void sendEmail(Uri uri) {
@@ -309,16 +318,15 @@ public class BackupActivity extends Activity {
 		}
 	}
 
-	class UnzipTask extends AsyncTask<Void, Void, Void>{
+	class UnzipTask extends AsyncTask<Void, Void, Boolean>{
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			mDecompressMgr.unzip(zip_Filesource, DestLocation);
-			return null;
+		protected Boolean doInBackground(Void... params) {
+			return mDecompressMgr.unzip(zip_Filesource, DestLocation);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(final Boolean result) {
 			super.onPostExecute(result);
 			loadingDialog.dismiss();
 			SharedPreferences.Editor editor = sp.edit();
@@ -329,7 +337,7 @@ public class BackupActivity extends Activity {
 				@Override
 				public void run() {
 					Toast.makeText(BackupActivity.this,
-							"Backup Finished",
+							result ? "Backup Finished" : "Restore failed",
 							Toast.LENGTH_LONG
 							).show();
 				}

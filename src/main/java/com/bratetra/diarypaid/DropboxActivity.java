@@ -237,21 +237,22 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 	}
 	
 	/**
-	  * Copies "backup.txt" from the Dropbox root into the local backup file.
+	  * Copies "backup.txt" from the Dropbox root into the local backup file, and returns whether
+	  * it did. The local file is replaced only once the remote file is open.
 	  */
-	private void loadFileFromDropbox() {
+	private boolean loadFileFromDropbox() {
 		try {
 			DbxPath testPath = new DbxPath(DbxPath.ROOT, "backup.txt");
 			DbxFileSystem dbxFs = DbxFileSystem.forAccount(mDbxAcctMgr.getLinkedAccount());
 
 			File fileBackup = new File(strBackupPath, strBackupFile);
-			if (fileBackup.exists())
-				fileBackup.delete();
-			else
-				fileBackup.createNewFile();
 
 			if (dbxFs.isFile(testPath)) {
 				DbxFile testFile = dbxFs.open(testPath);
+				if (fileBackup.exists())
+					fileBackup.delete();
+				else
+					fileBackup.createNewFile();
 				byte data[] = new byte[1024];
 				try {
 					FileInputStream fis = testFile.getReadStream();
@@ -266,19 +267,21 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 				} finally {
 					testFile.close();
 				}
+				return true;
 			} else {
 				dbxFs.isFolder(testPath);
 			}
 		} catch (Exception e) {
 			System.out.println("loadFileFromDropbox Error : "+e.toString());
 		}
+		return false;
 	}
 	
 	/**
 	 * Writes the local backup to the root path "Diary Backup". It creates the remote file if it is
-	 * missing and overwrites it otherwise. Errors are printed and swallowed.
+	 * missing and overwrites it otherwise. Errors are printed, and it returns false.
 	 */
-	public void SaveFile() {
+	public boolean SaveFile() {
 		try {
 			DbxPath testPath = new DbxPath(DbxPath.ROOT, "Diary Backup");
 			DbxFileSystem dbxFs = DbxFileSystem.forAccount(mDbxAcctMgr.getLinkedAccount());
@@ -296,8 +299,8 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 				}
 			});
 
-			// If a newly created remote file is not yet cached, a listener rewrites it from the
-			// local backup whenever it changes.
+			// If a newly created remote file is not yet cached, a listener is added to rewrite it
+			// from the local backup (a copy: the local zip stays); closing the file drops it.
 			if (!dbxFs.exists(testPath)) {
 				DbxFile dbxFileBackup = dbxFs.create(testPath);
 				try {
@@ -309,7 +312,7 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 							@Override
 							public void onFileChange(DbxFile dbxFile) {
 								try {
-									dbxFile.writeFromExistingFile(fBackup, true);
+									dbxFile.writeFromExistingFile(fBackup, false);
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -327,9 +330,11 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 					dbxFileBackup.close();
 				}
 			}
+			return true;
 		} catch (Exception e) {
 			System.out.println("Save Error : " + e.toString());
 		}
+		return false;
 	}
 	
 	@Override
@@ -381,9 +386,9 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 	
 	/**
 	 * Runs loadFileFromDropbox off the UI thread. onPostExecute already runs on the UI thread, so
-	 * runOnUiThread just posts the toast.
+	 * runOnUiThread just posts the toast, which tells whether the copy failed.
 	 */
-	class LoadTask extends AsyncTask<Void, Void, Void>{
+	class LoadTask extends AsyncTask<Void, Void, Boolean>{
 
 		@Override
 		protected void onPreExecute() {
@@ -391,7 +396,7 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(final Boolean result) {
 			super.onPostExecute(result);
 			showLoadingDialog(false);
 			AppPreferenceManager.setBoolean("activityresult", true);
@@ -400,15 +405,14 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 				
 				@Override
 				public void run() {
-					Toast.makeText(DropboxActivity.this, "File upload finished", Toast.LENGTH_SHORT).show();
+					Toast.makeText(DropboxActivity.this, result ? "File upload finished" : "File upload failed", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			loadFileFromDropbox();
-			return null;
+		protected Boolean doInBackground(Void... params) {
+			return loadFileFromDropbox();
 		}
 	}
 	
@@ -416,7 +420,7 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 	 * Runs SaveFile in the background and then finishes the activity with the same toast as
 	 * LoadTask.
 	 */
-	class SaveTask extends AsyncTask<Void, Void, Void>{
+	class SaveTask extends AsyncTask<Void, Void, Boolean>{
 
 		@Override
 		protected void onPreExecute() {
@@ -424,7 +428,7 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(final Boolean result) {
 			super.onPostExecute(result);
 			showLoadingDialog(false);
 			AppPreferenceManager.setBoolean("activityresult", true);
@@ -433,15 +437,14 @@ public class DropboxActivity extends BaseActivity implements DbxFileSystem.SyncS
 				
 				@Override
 				public void run() {
-					Toast.makeText(DropboxActivity.this, "File upload finished", Toast.LENGTH_SHORT).show();
+					Toast.makeText(DropboxActivity.this, result ? "File upload finished" : "File upload failed", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			SaveFile();
-			return null;
+		protected Boolean doInBackground(Void... params) {
+			return SaveFile();
 		}
 		
 	}

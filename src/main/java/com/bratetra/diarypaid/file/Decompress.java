@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -31,18 +32,20 @@ public class Decompress {
 	/**
 	 * Entry names are appended directly to destlocation, so it must end with a separator. A file
 	 * is written only if its parent directory exists. Otherwise the open throws, extraction stops,
-	 * and files already written stay.
+	 * files already written stay, and it returns false.
 	 */
-	public void unzip(final String zipfile, final String destlocation) {
+	public boolean unzip(final String zipfile, final String destlocation) {
 		this.zipFile = zipfile;
 		this.location = destlocation;
 		
 		dbBuffer = new byte[1024];
 		fileBuffer = new byte[1024];
+		ZipInputStream zin = null;
+		FileOutputStream fout = null;
 		
 		try  {
 			FileInputStream fin = new FileInputStream(zipFile);
-			ZipInputStream zin = new ZipInputStream(fin);
+			zin = new ZipInputStream(fin);
 			ZipEntry ze = null;
 			while ((ze = zin.getNextEntry()) != null) {
 				Log.v("Decompress", "Unzipping " + ze.getName());
@@ -60,7 +63,7 @@ public class Decompress {
 					
 					// Both branches copy the same way and differ only in the buffer used.
 					if (ze.getName().equals("Entries.db")) {
-						FileOutputStream fout = new FileOutputStream(file, false);
+						fout = new FileOutputStream(file, false);
 						while ((buffersize = zin.read(dbBuffer)) > 0) {
 							fout.write(dbBuffer, 0, buffersize);
 						}
@@ -69,7 +72,7 @@ public class Decompress {
 						fout.close();
 					}
 					else {
-						FileOutputStream fout = new FileOutputStream(file, false);
+						fout = new FileOutputStream(file, false);
 						while ((buffersize = zin.read(fileBuffer)) > 0) {
 							fout.write(fileBuffer, 0, buffersize);
 						}
@@ -80,9 +83,21 @@ public class Decompress {
 				}
 			 }
 			zin.close();
+			return true;
 		} catch(Exception e) {
 			Log.e("Decompress", "unzip", e);
+		} finally {
+			// Closes the streams an exception left open.
+			try {
+				if (fout != null)
+					fout.close();
+				if (zin != null)
+					zin.close();
+			} catch (IOException e) {
+				Log.e("Decompress", "close", e);
+			}
 		}
+		return false;
 	}
 
 	/**
