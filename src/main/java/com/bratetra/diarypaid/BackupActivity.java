@@ -244,7 +244,7 @@ public class BackupActivity extends Activity {
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Life Diary");
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "LifeDiary All Entries");
 		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	}
 
