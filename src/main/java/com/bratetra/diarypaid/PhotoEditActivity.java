@@ -129,13 +129,13 @@ public class PhotoEditActivity extends Activity
 		}
 		imageUri = Uri.fromFile(file);
     	bmp_Data = grabImage(); // 비트맵 데이터 얻음 
-    	// A photo that could not be loaded closes the editor, as Discard does.
-    	if(bmp_Data == null)
-    	{
-    		AppPreferenceManager.setBoolean("activityresult", true);
-    		finish();
-    		return;
-    	}
+		// A photo that could not be loaded closes the editor, as Discard does.
+		if(bmp_Data == null)
+		{
+			AppPreferenceManager.setBoolean("activityresult", true);
+			finish();
+			return;
+		}
 		
 		// EXIF values 6, 3 and 8 mean the stored pixels need 90, 180 and 270 degrees clockwise to
 		// appear upright. All other values, mirrored ones included, are left unrotated.
