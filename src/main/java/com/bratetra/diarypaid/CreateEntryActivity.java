@@ -800,11 +800,7 @@ public class CreateEntryActivity extends Activity implements LocationListener {
 				if ( !(edt_Title.getText().toString().equals("")) )
 					SaveDiary2Database();
 				
-				try {
-					finish();
-				} catch (Throwable e) {
-					e.printStackTrace();
-				}
+				finish();
 			}
 		});
 		
