@@ -48,6 +48,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.bratetra.diarypaid.adapter.PicAdapter;
 import com.bratetra.diarypaid.adapter.VociconAdapter;
@@ -175,7 +176,7 @@ public class CreateEntryActivity extends Activity implements LocationListener {
         bFromBack = false;
         
         easyTracker = EasyTracker.getInstance(this);
-        easyTracker.set("&cd", "Create Entry Page");
+        easyTracker.set(Fields.SCREEN_NAME, "Create Entry Page");
         easyTracker.send(MapBuilder.createEvent("Visited", "Create Entry Page", "Create Entry Page", null).build());
                 
         // initTheme has to run before init because it is the only place that looks up

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.bratetra.diarypaid.fragment.ScreenSlidePageFragment;
 import com.bratetra.diarypaid.model.Diary;
@@ -91,7 +92,7 @@ public class ViewEntryActivity extends FragmentActivity
 		// must pass a valid index into "entryids".
 		n_Position = i_data.getIntExtra("position", -1);
 		easyTracker = EasyTracker.getInstance(this);
-		easyTracker.set("&cd","View Entry Page");
+		easyTracker.set(Fields.SCREEN_NAME,"View Entry Page");
 		easyTracker.send(MapBuilder.createEvent("Visited", "View Entry Page", "View Entry Page", null).build());
 		
 		initTheme();
