@@ -114,9 +114,9 @@ public class PhotoEditActivity extends Activity
 		File file = new File(str_Filepath);
 		str_Filename = file.getName();
 		
-		// Starts at 1, the normal orientation, so a file whose EXIF cannot be read is shown as
+		// Starts at the normal orientation, so a file whose EXIF cannot be read is shown as
 		// stored.
-		int orientation = 1;
+		int orientation = ExifInterface.ORIENTATION_NORMAL;
 		try 
 		{
 			ExifInterface exif = new ExifInterface(str_Filepath);
@@ -137,17 +137,17 @@ public class PhotoEditActivity extends Activity
 			return;
 		}
 		
-		// EXIF values 6, 3 and 8 mean the stored pixels need 90, 180 and 270 degrees clockwise to
+		// These three orientations mean the stored pixels need 90, 180 and 270 degrees clockwise to
 		// appear upright. All other values, mirrored ones included, are left unrotated.
-		if(orientation == 6) // 90도 회전 
+		if(orientation == ExifInterface.ORIENTATION_ROTATE_90) // 90도 회전 
 	    {
 	    	rotate(90);
 	    }
-		if(orientation == 3) // 180도 회전 
+		if(orientation == ExifInterface.ORIENTATION_ROTATE_180) // 180도 회전 
 	    {
 	    	rotate(180);
 	    }
-		if(orientation == 8) // 270도 회전 
+		if(orientation == ExifInterface.ORIENTATION_ROTATE_270) // 270도 회전 
 	    {
 	    	rotate(270);
 	    }
