@@ -46,7 +46,7 @@ public class DropboxDownloadService extends Service implements DbxFileSystem.Syn
 		final String appSecret = "YOUR_DROPBOX_APP_SECRET";
 
         this.mDbxAcctMgr = DbxAccountManager.getInstance(getApplicationContext(), appKey, appSecret);
-        mNotifyManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         
         mBuilder = new Notification.Builder(getApplicationContext());
         mBuilder.setContentTitle("Download from Dropbox")

@@ -44,7 +44,7 @@ public class DropboxUploadService extends Service implements DbxFileSystem.SyncS
 		final String appSecret = "YOUR_DROPBOX_APP_SECRET";
 
         this.mDbxAcctMgr = DbxAccountManager.getInstance(getApplicationContext(), appKey, appSecret);
-        mNotifyManager = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         
         mBuilder = new Notification.Builder(getApplicationContext());
         mBuilder.setContentTitle("Upload To Dropbox")

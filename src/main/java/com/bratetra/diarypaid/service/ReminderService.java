@@ -16,10 +16,9 @@ import com.bratetra.diarypaid.util.AppPreferenceManager;
  */
 public class ReminderService extends WakeReminderIntentService {
     /**
-     * Set to 0 in the static block. A fixed id means a newer reminder replaces an unread one
-     * instead of adding another.
+     * A fixed id means a newer reminder replaces an unread one instead of adding another.
      */
-    private static final int NOTIFICATION ;
+    private static final int NOTIFICATION = 0;
 
     public ReminderService() {
         super("ReminderService");
@@ -33,27 +32,20 @@ public class ReminderService extends WakeReminderIntentService {
         // Do the work that needs to be done when the reminder triggers
     	NotificationManager mgr =
     	         (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-    	Intent i = new Intent(this, SplashActivity.class);
-
     	CharSequence from = "Life Diary!";
     	int icon = R.drawable.lifediary_icon;
     	CharSequence message = "It's time to write your diary.";
     	long when = System.currentTimeMillis();
-    	Notification notification = new Notification(icon, message, when) ;
     	Intent notificationIntent =
     	         new Intent(this, SplashActivity.class);
 
     	PendingIntent contentIntent =
     	         PendingIntent.getActivity(this, 0, notificationIntent, 0);
-    	notification = new Notification.Builder(this).setSmallIcon(icon).setTicker(message).setWhen(when)
+    	Notification notification = new Notification.Builder(this).setSmallIcon(icon).setTicker(message).setWhen(when)
     			.setContentTitle(from).setContentText(message).setContentIntent(contentIntent).build();
     	// Auto-cancel removes the notification once it is tapped.
     	notification.flags |= Notification.FLAG_AUTO_CANCEL;
     	PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     	mgr.notify(NOTIFICATION, notification);
     }
-
-	static {
-		NOTIFICATION = 0;
-	}
 }
