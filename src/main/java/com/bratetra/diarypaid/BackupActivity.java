@@ -116,8 +116,8 @@ public class BackupActivity extends Activity {
 		lst_Backup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				switch(arg2){
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				switch(position){
 				case 0:
 					CreateArchive();
 					break;

@@ -134,7 +134,7 @@ public class SplashActivity extends Activity {
 	        dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
-				public void onCancel(DialogInterface paramDialogInterface) {
+				public void onCancel(DialogInterface dialog) {
 					new Handler().postDelayed(new Runnable() {
 						
 						@Override

@@ -227,7 +227,7 @@ public class ViewEntryActivity extends FragmentActivity
 		
 		btn_Settings.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				// pos_Menu stays null until the first focus change, so taps on Settings before
 				// then do nothing.
@@ -241,7 +241,7 @@ public class ViewEntryActivity extends FragmentActivity
 		
 		btn_Back.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				try
 				{
@@ -257,7 +257,7 @@ public class ViewEntryActivity extends FragmentActivity
 		
 		btn_Remove.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				easyTracker.send(MapBuilder.createEvent("Clicked", "Remove Button", "View Entry Page", null).build());				
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -299,7 +299,7 @@ public class ViewEntryActivity extends FragmentActivity
 		
 		btn_Edit.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				easyTracker.send(MapBuilder.createEvent("Clicked", "Edit Button", "View Entry Page", null).build());
 				Intent i_createEntry = new Intent(ViewEntryActivity.this, CreateEntryActivity.class);

@@ -371,7 +371,7 @@ public class GlobalFunctions {
         	dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
     			
     			@Override
-    			public void onCancel(DialogInterface paramDialogInterface) 
+    			public void onCancel(DialogInterface dialog) 
     			{
     				
     				dlg2.dismiss();
@@ -382,7 +382,7 @@ public class GlobalFunctions {
         	dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
     			
     			@Override
-    			public void onDismiss(DialogInterface paramDialogInterface) {
+    			public void onDismiss(DialogInterface dialog) {
     				
     				
     			}

@@ -19,7 +19,7 @@ public class SettingsFunctions {
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface paramDialogInterface) 
+			public void onCancel(DialogInterface dialog) 
 			{
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("password", dlg.edt_ConfirmPassword.getText().toString());
@@ -32,7 +32,7 @@ public class SettingsFunctions {
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				
 				
 			}
