@@ -383,10 +383,10 @@ public class CreateEntryActivity extends Activity implements LocationListener {
     	// A negative left margin pulls each Gallery left from its centered position. On a screen
     	// 1080 pixels wide the photo gallery gets -340 (540 - 200) and the voice gallery -615 (540
     	// + 75).
-    	mlp.setMargins(-(int)((metrics.widthPixels/2) - 200), mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
+    	mlp.setMargins(-((metrics.widthPixels/2) - 200), mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
     	
     	ViewGroup.MarginLayoutParams mlp1 = (ViewGroup.MarginLayoutParams) voiceGallery.getLayoutParams();    	
-    	mlp1.setMargins(-(int)((metrics.widthPixels/2) + 75), mlp1.topMargin, mlp1.rightMargin, mlp1.bottomMargin);    	
+    	mlp1.setMargins(-((metrics.widthPixels/2) + 75), mlp1.topMargin, mlp1.rightMargin, mlp1.bottomMargin);    	
     	
     	if ( photoAdapt == null )
     		photoAdapt = new PicAdapter(this);

@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity {
 				// 1900, hence the +1900.
 				AdapterDiaryModel m_ListItem = new AdapterDiaryModel(m_Diary.getEmotion(), ""+m_Diary.getRealDate().getDate(), 
 						Constants.MONTHS[m_Diary.getRealDate().getMonth()], (""+(m_Diary.getRealDate().getYear() + 1900)),
-						(String)strThumb, m_Diary.getTitle(), str_subContent, m_Diary.getCategory(), m_Diary.getTag(), 
+						strThumb, m_Diary.getTitle(), str_subContent, m_Diary.getCategory(), m_Diary.getTag(), 
 						str_subLocation, m_Diary.getTime());
 				
 				mItems.add(m_ListItem);
@@ -1073,19 +1073,19 @@ public class MainActivity extends BaseActivity {
 				((TextView)view.findViewById(R.id.txt_item_catcontent)).setText(item.str_Category);
 			}
 			else
-				((LinearLayout)view.findViewById(R.id.lay_item_category)).setVisibility(View.GONE);
+				view.findViewById(R.id.lay_item_category).setVisibility(View.GONE);
 			
 			if (!item.str_Tag.equals("")) {
 				((TextView)view.findViewById(R.id.txt_item_tagcontent)).setText(item.str_Tag);
 			}
 			else
-				((LinearLayout)view.findViewById(R.id.lay_item_tag)).setVisibility(View.GONE);
+				view.findViewById(R.id.lay_item_tag).setVisibility(View.GONE);
 			
 			if (!item.str_Location.equals("")) {
 				((TextView)view.findViewById(R.id.txt_item_location)).setText(item.str_Location);
 			}
 			else
-				((LinearLayout)view.findViewById(R.id.lay_item_location)).setVisibility(View.GONE);
+				view.findViewById(R.id.lay_item_location).setVisibility(View.GONE);
 			
 			ImageView imgThumb = (ImageView)view.findViewById(R.id.img_item_thumb);
 			

@@ -246,9 +246,9 @@ public class ShareOnFacebook1 extends Activity {
 		if(null != capturedBitmap){
 			String file_name = "ads.png";
 			File file =Environment.getExternalStorageDirectory();
-			Log.d("pathsd", " "+(file.getAbsolutePath()).toString());
+			Log.d("pathsd", " "+file.getAbsolutePath());
 			File filedest = new File(file, file_name);
-			Log.d("pathdest", " "+(filedest.getAbsolutePath()).toString());
+			Log.d("pathdest", " "+filedest.getAbsolutePath());
 			try {
 				FileOutputStream os = new FileOutputStream(filedest);
 				capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);

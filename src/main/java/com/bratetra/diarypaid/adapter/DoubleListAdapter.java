@@ -54,9 +54,9 @@ public class DoubleListAdapter extends ArrayAdapter<DoubleListModel> {
         // An empty status collapses its view with GONE rather than just hiding it, so the row
         // takes no space for it. A null status throws here.
         if(!item.getStatus().equals(""))
-        	((TextView)listView.findViewById(R.id.txt_doublelist_status)).setVisibility(TextView.VISIBLE);
+        	status.setVisibility(TextView.VISIBLE);
         else
-        	((TextView)listView.findViewById(R.id.txt_doublelist_status)).setVisibility(TextView.GONE);
+        	status.setVisibility(TextView.GONE);
                 
         return listView;
     }
