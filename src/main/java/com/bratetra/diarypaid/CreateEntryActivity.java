@@ -1110,7 +1110,6 @@ public class CreateEntryActivity extends Activity implements LocationListener {
     	}
     	if ( requestCode == 1887 && resultCode == RESULT_OK)
     	{
-    		entryDate = new Date();
 	    	entryDate = (Date) data.getExtras().get("date");
 	    	setEntryDay(entryDate.getDate(), entryDate.getMonth(), entryDate.getYear(), entryDate.getDay());
 	    	
@@ -1191,8 +1190,7 @@ public class CreateEntryActivity extends Activity implements LocationListener {
     {
     	txt_Date.setText(""+date);
 		txt_Month.setText(Constants.MONTHS[month]);
-		int tmp_year = year+1900;
-		txt_Year.setText(""+tmp_year);
+		txt_Year.setText(""+(year+1900));
 		txt_Day.setText(Constants.WEEKS[week]);
     }
     
@@ -1204,8 +1202,7 @@ public class CreateEntryActivity extends Activity implements LocationListener {
      */
     public void SaveDiary2Database()
     {	    	
-    	String str_temp = edt_Title.getText().toString();
-    	m_Diary.setTitle(str_temp);
+    	m_Diary.setTitle(edt_Title.getText().toString());
     	
     	m_Diary.setContent(edt_Content.getText().toString());    	
     	m_Diary.setTime(txt_Time.getText().toString());

@@ -50,7 +50,6 @@ import com.bratetra.diarypaid.util.GlobalFunctions;
 import com.bratetra.diarypaid.util.SettingsFunctions;
 import com.bratetra.diarypaid.util.UI_Constants;
 
-import java.io.File;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -595,8 +594,7 @@ public class MainActivity extends BaseActivity {
 		
 		if (!str_catKey.equals("")) {
 			
-			ArrayList<String> strCatKeys = new ArrayList<String>();
-			strCatKeys = GlobalFunctions.ParseString(str_catKey);
+			ArrayList<String> strCatKeys = GlobalFunctions.ParseString(str_catKey);
 		
 			for (int i=0; i<strCatKeys.size(); i++) {
 				try {
@@ -610,8 +608,7 @@ public class MainActivity extends BaseActivity {
 		
 		if (!str_tagKey.equals("")) {
 			
-			ArrayList<String> strTagKeys = new ArrayList<String>();
-			strTagKeys = GlobalFunctions.ParseString(str_tagKey);
+			ArrayList<String> strTagKeys = GlobalFunctions.ParseString(str_tagKey);
 		
 			for (int i=0; i<strTagKeys.size(); i++) {
 				try {
@@ -1206,8 +1203,6 @@ public class MainActivity extends BaseActivity {
 		showLoadingDialog(true);
 		
 		mCompressMgr = new Compress(file_SourceDir, archive_DestFile);
-		
-		File backup_folder = new File(archive_DestFile);
 		
 		mCompressMgr.zip(file_SourceDir, archive_DestFile);
 		

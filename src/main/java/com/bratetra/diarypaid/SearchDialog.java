@@ -3,7 +3,6 @@ package com.bratetra.diarypaid;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -70,11 +69,6 @@ public class SearchDialog extends Activity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_searchbox);
 
-		DisplayMetrics dm = new DisplayMetrics();
-
-		int width = dm.widthPixels;
-		int heigh = dm.heightPixels;
-
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 
 		// The dialog window is stretched to the full screen width.
@@ -98,9 +92,6 @@ public class SearchDialog extends Activity implements OnClickListener
 
 		str_CategoryList = intent.getStringArrayListExtra("categorylist");
 		str_TagList = intent.getStringArrayListExtra("taglist");
-
-		startDate = new Date();
-		endDate = new Date();
 
 		startDate = (Date) intent.getExtras().get("startdate");
 		endDate = (Date) intent.getExtras().get("enddate");

@@ -31,9 +31,6 @@ public class SplashActivity extends Activity {
 		
 		AppPreferenceManager.initializePreferenceManager(this);
 		ArrayList<String> arrCatTemp, arrTagTemp;
-		arrCatTemp = new ArrayList<String>();
-		arrTagTemp = new ArrayList<String>();
-		
 		arrCatTemp = AppPreferenceManager.getArray("category_list", "");
 		arrTagTemp = AppPreferenceManager.getArray("tag_list", "");
 		

@@ -109,7 +109,6 @@ public class TagListActivity extends Activity {
 				}
 				if(count == arrLists.size())
 				{
-					String s = arrTags.get(i);
 					String temp = arrTags.get(i).substring(0, 1).toUpperCase() + arrTags.get(i).substring(1, arrTags.get(i).length()).toLowerCase();
 					arrLists.add(temp);
 				}

@@ -542,10 +542,8 @@ public class ViewEntryActivity extends FragmentActivity
 	private final class MessageListener implements SocialAuthListener<Integer> 
 	{
 		@Override
-		public void onExecute(String provider, Integer t)
+		public void onExecute(String provider, Integer status)
 		{
-			Integer status = t;
-
 			// Only HTTP 200, 201 and 204 count as a successful post.
 			if (status == 200 || status == 201 || status == 204) 
 				Toast.makeText(ViewEntryActivity.this, "Message posted on " + provider, Toast.LENGTH_LONG).show();

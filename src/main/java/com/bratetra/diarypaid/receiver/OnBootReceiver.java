@@ -21,8 +21,7 @@ public class OnBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Create a new ReminderManager
         ReminderManager reminderMgr = new ReminderManager(context);
-        Calendar cal;
-        cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Runs at boot to register the reminder again; nothing is scheduled unless reminderswitch
         // is true.

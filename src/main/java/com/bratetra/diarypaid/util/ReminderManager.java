@@ -28,14 +28,12 @@ public class ReminderManager {
 	public void setReminder(Calendar when) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		Boolean b_ReminderSwitch = false;
-		b_ReminderSwitch = sp.getBoolean("reminderswitch", false);
+		Boolean b_ReminderSwitch = sp.getBoolean("reminderswitch", false);
 		
 		if(b_ReminderSwitch==true)
 		{
 			Log.e("ReminderManager",""+when.getTime());
 			long nCurrent=System.currentTimeMillis();
-			int nHour=Calendar.getInstance().get(Calendar.HOUR);
 			Intent intent= new Intent(mContext, OnAlarmReceiver.class);
 			PendingIntent operation=PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			mAlarmManager.cancel(operation);
