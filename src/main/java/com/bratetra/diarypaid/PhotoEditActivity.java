@@ -195,9 +195,8 @@ public class PhotoEditActivity extends Activity
 			{
 				AppPreferenceManager.setBoolean("activityresult", true);
 				// 파일 절대 경로를 할당 
-				String str_DstFileName = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append
-						("Diary Database").append("/")
-		    			.append("Photos").append("/").append(str_Filename).toString();
+				String str_DstFileName = Environment.getExternalStorageDirectory().getPath() + "/" + "Diary Database"
+						+ "/" + "Photos" + "/" + str_Filename;
 				
 				// 로딩표시기 액티비티에서 보여지게 한다. 
 				loadingDialog = ProgressDialog.show(PhotoEditActivity.this, "", "Please wait...", true);
